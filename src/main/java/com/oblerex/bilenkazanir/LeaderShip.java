@@ -1,0 +1,24 @@
+package com.oblerex.bilenkazanir;
+
+class LeaderShip {
+    private String row, name, point;
+
+    public String getNumber(){
+        return row;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    public String getScore(){
+        return point;
+    }
+
+    public LeaderShip(String row, String name, String point){
+        this.row = row;
+        this.name = name;
+        this.point = point;
+
+    }
+}
