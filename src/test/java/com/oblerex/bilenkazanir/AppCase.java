@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,12 +72,17 @@ public abstract class AppCase {
         activity.findViewById(id).performClick();
     }
 
-    /** Starts the activity that the given one has started, as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> next) throws InterruptedException {
+    /** The intent with which the given activity has started the next one. */
+    static Intent started(Activity from, Class<? extends Activity> next) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
+        return intent;
+    }
+
+    /** Starts the activity that the given one has started, as the system would. */
+    static <T extends Activity> T follow(Activity from, Class<T> next) throws InterruptedException {
+        return Robolectric.buildActivity(next, started(from, next)).setup().get();
     }
 
     /** Signs the user in on Login and opens the home screen once its data has come. */

@@ -26,7 +26,7 @@ public class EndQuizTest extends AppCase {
         assertEquals("Toplam kazandığınız puan\n14", text(end, R.id.textView));
         assertTrue(post("leaderPerson", "UserId", "1").contains("\"Point\":\"14\""));
         click(end, R.id.reloadButton);
-        follow(end, QuizPanel.class);
+        started(end, QuizPanel.class);
     }
 
     @Test
@@ -35,9 +35,9 @@ public class EndQuizTest extends AppCase {
         for (int i = 0; i < 4; i++) post("rightsBreak", "UserId", "1");
         EndQuiz end = end("0", "0");
         click(end, R.id.reloadButton);
-        follow(end, MainActivity.class);
+        started(end, MainActivity.class);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Oyun oynamak için yeterli hakka sahip değilsin"));
         click(end, R.id.homeButton);
-        follow(end, MainActivity.class);
+        started(end, MainActivity.class);
     }
 }

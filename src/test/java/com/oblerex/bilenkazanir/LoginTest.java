@@ -1,6 +1,7 @@
 package com.oblerex.bilenkazanir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class LoginTest extends AppCase {
         type(again, R.id.ePass, "x");
         click(again, R.id.btnRegister);
         waitFor(() -> "Lütfen tekrar deneyiniz...".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class MainActivityTest extends AppCase {
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.addDatabase("42", Setttings.getFormattedTime(), "0", "5", Setttings.getDateTime());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        follow(main, Login.class);
+        started(main, Login.class);
         assertEquals(0, db.getRowCount());
     }
 

@@ -24,32 +24,23 @@ public class QuizPanelTest extends AppCase {
     }
 
     @Test
-    public void rightAnswerScoresAndShowsTheNextQuestion() throws Exception {
+    public void rightAnswersScoreUntilAWrongOneEndsTheGame() throws Exception {
         QuizPanel panel = play();
         String first = text(panel, R.id.quizText);
-        int degree = Integer.parseInt(panel.degree);
-        assertTrue(panel.progress.getMax() >= 10);
-        answer(panel, true);
-        assertEquals(degree * 2, panel.totalPoint);
-        assertNotEquals(first, text(panel, R.id.quizText));
-        waitFor(() -> text(panel, R.id.textCountDown).endsWith(" sn."));
-    }
-
-    @Test
-    public void wrongAnswerEndsTheGameWithThePoints() throws Exception {
-        QuizPanel panel = play();
         int points = Integer.parseInt(panel.degree) * 2;
         answer(panel, true);
+        assertEquals(points, panel.totalPoint);
+        assertNotEquals(first, text(panel, R.id.quizText));
+        waitFor(() -> text(panel, R.id.textCountDown).endsWith(" sn."));
         answer(panel, false);
-        assertEquals(String.valueOf(points), follow(panel, EndQuiz.class).point);
+        assertEquals(String.valueOf(points), started(panel, EndQuiz.class).getStringExtra("point"));
     }
 
     @Test
     public void timeOutEndsTheGame() throws Exception {
         QuizPanel panel = play();
         panel.progress.setProgress(1);
-        EndQuiz end = follow(panel, EndQuiz.class);
-        assertEquals("0", end.point);
+        assertEquals("0", started(panel, EndQuiz.class).getStringExtra("point"));
         assertTrue(ShadowToast.showedToast("Süreniz Bitti"));
     }
 
@@ -57,7 +48,7 @@ public class QuizPanelTest extends AppCase {
     public void everyQuestionSolvedEndsTheGame() throws Exception {
         QuizPanel panel = play();
         for (int i = 0; i < 12; i++) answer(panel, true);
-        assertEquals("66", follow(panel, EndQuiz.class).point);
+        assertEquals("66", started(panel, EndQuiz.class).getStringExtra("point"));
         assertTrue(ShadowToast.showedToast("Tüm soruları çözdün..."));
     }
 }

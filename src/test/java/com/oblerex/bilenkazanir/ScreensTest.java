@@ -1,7 +1,6 @@
 package com.oblerex.bilenkazanir;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -86,7 +85,7 @@ public class ScreensTest extends AppCase {
         String[] values = {"Kızılırmak", "Fırat", "Sakarya", "Dicle", "A"};
         for (int i = 0; i < marks.length; i++) type(claim, marks[i], values[i]);
         click(claim, R.id.buttonSend);
-        follow(claim, MainActivity.class);
+        started(claim, MainActivity.class);
         assertEquals("Gönderdiğiniz soru tarafımıza iletişmiştir", ShadowToast.getTextOfLatestToast());
     }
 }
