@@ -202,6 +202,10 @@ public class EndQuiz extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
             progressDialog.dismiss();
+            if(rights == null){
+                Toast.makeText(getApplicationContext(),"Bir şeyler ters gitti",Toast.LENGTH_SHORT).show();
+                return;
+            }
             textView2.setText("Kalan hak sayısı : "+rights);
             right = Integer.parseInt(rights);
 

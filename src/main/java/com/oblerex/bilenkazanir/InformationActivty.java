@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,9 @@ public class InformationActivty extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
 
             progressDialog.dismiss();
+            if(data == null){
+                Toast.makeText(InformationActivty.this,"Bir şeyler ters gitti",Toast.LENGTH_SHORT).show();
+            }
             infoText.setText(data);
 
         }

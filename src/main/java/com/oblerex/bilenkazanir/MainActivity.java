@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(Context, R.anim.click_animation));
-                if(Integer.parseInt(textRight.getText().toString()) > 0)
+                if(textRight.length() > 0 && Integer.parseInt(textRight.getText().toString()) > 0)
                 {
                     Intent intent = new Intent(Context, QuizPanel.class);
                     MainActivity.this.startActivity(intent);
@@ -198,7 +198,11 @@ public class MainActivity extends AppCompatActivity {
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Integer.parseInt(TaskCount) < 250)
+                if(TaskCount == null)
+                {
+                    Toast.makeText(Context, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                }
+                else if(Integer.parseInt(TaskCount) < 250)
                 {
 
                     loadRewardedVideoAd();
@@ -386,6 +390,11 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if(Count == null){
+                progressDialog.dismiss();
+                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                return;
+            }
             TaskCount=Count;
             textSend.setText("reklam izle \n görev yap \n (" + Count + " / 250)");
             textUserName.setText(name);
@@ -431,6 +440,11 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if(Count == null){
+                progressDialog.dismiss();
+                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                return;
+            }
             TaskCount=Count;
             progressDialog.dismiss();
             textSend.setText("reklam izle \n görev yap \n (" + Count + " / 250)");
@@ -469,6 +483,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if(rights == null){
+                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                return;
+            }
             textRight.setText(rights);
 
         }
@@ -505,6 +523,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            if(rights == null){
+                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                return;
+            }
             textRight.setText(rights);
 
         }

@@ -80,6 +80,7 @@ public class QuizPanel extends AppCompatActivity {
         // process.
         if (!Setttings.internetErisim(getApplicationContext())){
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(QuizPanel.this);
+            alertBuilder.setCancelable(false);
             alertBuilder.setTitle("Internet Erişimi");
             alertBuilder.setMessage("İnternet erişiminde bir problem olabilir...");
             alertBuilder.setNegativeButton("OK !", new DialogInterface.OnClickListener() {
@@ -187,11 +188,13 @@ public class QuizPanel extends AppCompatActivity {
 
     public void correctSound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.correct);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 
     public void falseSound(){
         MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.false_sound);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 
@@ -199,6 +202,7 @@ public class QuizPanel extends AppCompatActivity {
         // listener2 does nothing. Installing it first means a countdown tick that still arrives
         // cannot trigger the timeout path after the quiz has ended.
         progress.setOnProgressChangedListener(listener2);
+        timer.cancel();
         Intent intent = new Intent(getApplicationContext(),EndQuiz.class);
         // The score is passed to EndQuiz as a string extra under the key "point".
         intent.putExtra("point",String.valueOf(totalPoint));
@@ -277,6 +281,8 @@ public class QuizPanel extends AppCompatActivity {
             }
         };
 
+        // The previous Timer is cancelled, so that its thread ends.
+        timer.cancel();
         timer = new Timer();
         // Ticks every 1000 ms with no initial delay, on a fresh Timer for each question.
         timer.schedule(timerTask,0,1000);
@@ -363,7 +369,7 @@ public class QuizPanel extends AppCompatActivity {
             adb.setTitle("Dikkat !");
             adb.setMessage("Uygulamadan çıkmak istiyor musunuz?");
             adb.setNegativeButton("Hayır",null);
-            // Disarms the timeout as well, so a countdown still running cannot open EndQuiz after
+            // Disarms the timeout and stops the countdown as well, so it cannot open EndQuiz after
             // the user has left.
             adb.setPositiveButton("Çıkış Yap", new DialogInterface.OnClickListener() {
                 @Override
@@ -372,6 +378,7 @@ public class QuizPanel extends AppCompatActivity {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     progress.setOnProgressChangedListener(listener2);
+                    timer.cancel();
                 }
             });
             adb.show();
@@ -394,6 +401,7 @@ public class QuizPanel extends AppCompatActivity {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 progress.setOnProgressChangedListener(listener2);
+                timer.cancel();
             }
         });
         adb.show();
@@ -444,6 +452,12 @@ public class QuizPanel extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
+            // Without a single question there is no game: getQuiz needs one.
+            if (quizzes.isEmpty()){
+                Toast.makeText(QuizPanel.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // Runs on the UI thread after loading finishes.
             getQuiz();
         }

@@ -247,6 +247,10 @@ public class UserSettings extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
              progressDialog.dismiss();
+             if(City == null){
+                 Toast.makeText(UserSettings.this,"Bir şeyler ters gitti",Toast.LENGTH_SHORT).show();
+                 return;
+             }
              tName.setText(FirtName);
              tSurname.setText(LastName);
              tCity.setText(City);

@@ -40,4 +40,14 @@ public class EndQuizTest extends AppCase {
         click(end, R.id.homeButton);
         started(end, MainActivity.class);
     }
+
+    @Test
+    public void unreadableAnswerLeavesNoRightToReplay() throws Exception {
+        Setttings.BaseUrl += "/missing";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EndQuiz.class).putExtra("point", "4");
+        EndQuiz end = Robolectric.buildActivity(EndQuiz.class, intent).setup().get();
+        waitFor(() -> "Bir şeyler ters gitti".equals(ShadowToast.getTextOfLatestToast()));
+        click(end, R.id.reloadButton);
+        started(end, MainActivity.class);
+    }
 }

@@ -27,6 +27,7 @@ public class LoginTest extends AppCase {
         Database db = new Database(main);
         assertEquals(1, db.getRowCount());
         assertEquals("1", db.getUserId());
+        assertEquals("5", db.DBDescription().get("rights"));
         assertEquals("Ayşe Yılmaz", text(main, R.id.textUserName));
     }
 

@@ -40,6 +40,19 @@ public class MainActivityTest extends AppCase {
     }
 
     @Test
+    public void unreadableAnswersLeaveHomeUsable() throws Exception {
+        new Database(RuntimeEnvironment.getApplication()).addDatabase("1", Setttings.getFormattedTime(), "0", "5", Setttings.getDateTime());
+        Setttings.BaseUrl += "/missing";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Bir şeyler ters gitti", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.buttonPlay);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Oyun oynamak için yeterli hakka sahip değilsin"));
+        click(main, R.id.buttonSend);
+        assertEquals("Bir şeyler ters gitti", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void playNeedsARight() throws Exception {
         MainActivity main = signedIn("ayse@example.com");
         click(main, R.id.buttonPlay);

@@ -2,9 +2,19 @@ package com.oblerex.bilenkazanir;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuizPanelTest extends AppCase {
@@ -34,6 +44,11 @@ public class QuizPanelTest extends AppCase {
         waitFor(() -> text(panel, R.id.textCountDown).endsWith(" sn."));
         answer(panel, false);
         assertEquals(String.valueOf(points), started(panel, EndQuiz.class).getStringExtra("point"));
+        shadowOf(Looper.getMainLooper()).idle();
+        float left = panel.progress.getProgress();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, panel.progress.getProgress(), 0);
     }
 
     @Test
@@ -50,5 +65,24 @@ public class QuizPanelTest extends AppCase {
         for (int i = 0; i < 12; i++) answer(panel, true);
         assertEquals("66", started(panel, EndQuiz.class).getStringExtra("point"));
         assertTrue(ShadowToast.showedToast("Tüm soruları çözdün..."));
+    }
+
+    @Test
+    public void unreadableQuizListClosesTheGame() throws Exception {
+        Setttings.BaseUrl += "/missing";
+        QuizPanel panel = Robolectric.buildActivity(QuizPanel.class).setup().get();
+        waitFor(panel::isFinishing);
+        assertEquals("Bir şeyler ters gitti", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(panel).getNextStartedActivity());
+    }
+
+    @Test
+    public void noConnectionDialogCannotBeDismissed() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(QuizPanel.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }

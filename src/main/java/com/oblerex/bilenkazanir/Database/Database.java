@@ -76,7 +76,7 @@ public class Database extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             user.put(USERID, cursor.getString(1));
             user.put(DAY, cursor.getString(2));
-            user.put(RIGHTS, cursor.getString(3));
+            user.put(RIGHTS, cursor.getString(5));
             user.put(CITY, cursor.getString(4));
         }
         cursor.close();
@@ -108,6 +108,7 @@ public class Database extends SQLiteOpenHelper {
             datetime = cursor.getString(cursor.getColumnIndex(DATETIME));
 
         }
+        cursor.close();
         return datetime;
 
     }
@@ -119,6 +120,7 @@ public class Database extends SQLiteOpenHelper {
         while (cursor.moveToNext()){
            day = cursor.getString(cursor.getColumnIndex(DAY));
         }
+        cursor.close();
         return day;
 
     }
@@ -130,6 +132,7 @@ public class Database extends SQLiteOpenHelper {
         while (cursor.moveToNext()){
             day = cursor.getString(cursor.getColumnIndex(CITY));
         }
+        cursor.close();
         return day;
 
     }
@@ -141,6 +144,7 @@ public class Database extends SQLiteOpenHelper {
         while (cursor.moveToNext()){
             day = cursor.getString(cursor.getColumnIndex(USERID));
         }
+        cursor.close();
         return day;
 
     }
