@@ -198,11 +198,10 @@ public class MainActivity extends AppCompatActivity {
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(TaskCount == null)
-                {
-                    Toast.makeText(Context, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+                if(unread(TaskCount)){
+                    return;
                 }
-                else if(Integer.parseInt(TaskCount) < 250)
+                if(Integer.parseInt(TaskCount) < 250)
                 {
 
                     loadRewardedVideoAd();
@@ -287,6 +286,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    // A value that the server's answer should have held is missing: tells the user so.
+    private boolean unread(String value) {
+        if(value == null){
+            Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+        }
+        return value == null;
     }
 
     private void loadRewardedVideoAd() {
@@ -390,9 +397,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if(Count == null){
+            if(unread(Count)){
                 progressDialog.dismiss();
-                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 return;
             }
             TaskCount=Count;
@@ -440,9 +446,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if(Count == null){
+            if(unread(Count)){
                 progressDialog.dismiss();
-                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 return;
             }
             TaskCount=Count;
@@ -483,8 +488,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
-            if(rights == null){
-                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+            if(unread(rights)){
                 return;
             }
             textRight.setText(rights);
@@ -523,8 +527,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
-            if(rights == null){
-                Toast.makeText(MainActivity.this, "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
+            if(unread(rights)){
                 return;
             }
             textRight.setText(rights);
