@@ -91,7 +91,7 @@ public class QuizPanel extends AppCompatActivity {
             });
             alertBuilder.show();
         }else{
-            new CheckAnswer().execute();
+            new GetQuizList().execute();
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             mAdView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -162,8 +162,8 @@ public class QuizPanel extends AppCompatActivity {
 
 
         // Timeout handling stays attached until stopQuiz or a confirmed exit replaces it with
-        // listener2.
-        progress.setOnProgressChangedListener(listener1);
+        // idleListener.
+        progress.setOnProgressChangedListener(timeoutListener);
     }
 
     /**
@@ -199,9 +199,9 @@ public class QuizPanel extends AppCompatActivity {
     }
 
     public void stopQuiz(){
-        // listener2 does nothing. Installing it first means a countdown tick that still arrives
+        // idleListener does nothing. Installing it first means a countdown tick that still arrives
         // cannot trigger the timeout path after the quiz has ended.
-        progress.setOnProgressChangedListener(listener2);
+        progress.setOnProgressChangedListener(idleListener);
         timer.cancel();
         Intent intent = new Intent(getApplicationContext(),EndQuiz.class);
         // The score is passed to EndQuiz as a string extra under the key "point".
@@ -254,10 +254,9 @@ public class QuizPanel extends AppCompatActivity {
         if (timerTask != null){
             timerTask.cancel();
             timer.purge();
-            timer.purge();
         }
 
-        final  android.os.Handler handler = new android.os.Handler();
+        final Handler handler = new Handler();
         timerTask = new TimerTask() {
 
             @Override
@@ -331,7 +330,7 @@ public class QuizPanel extends AppCompatActivity {
         textA.setTypeface(quickSandMedium, Typeface.BOLD);
         textCountDown = (TextView) findViewById(R.id.textCountDown);
         textCountDown.setTypeface(quickSandMedium, Typeface.BOLD);
-        textB = (TextView) findViewById(R.id.textB);;
+        textB = (TextView) findViewById(R.id.textB);
         textB.setTypeface(quickSandMedium, Typeface.BOLD);
         textC = (TextView) findViewById(R.id.textC);
         textC.setTypeface(quickSandMedium, Typeface.BOLD);
@@ -340,11 +339,11 @@ public class QuizPanel extends AppCompatActivity {
 
     }
 
-    public BaseRoundCornerProgressBar.OnProgressChangedListener listener1 = new BaseRoundCornerProgressBar.OnProgressChangedListener() {
+    public BaseRoundCornerProgressBar.OnProgressChangedListener timeoutListener = new BaseRoundCornerProgressBar.OnProgressChangedListener() {
         @Override
         public void onProgressChanged(int id, float progress, boolean fromUser, boolean reset) {
             // The timer reaches the 0 state only through the ticks above. stopQuiz swaps in
-            // listener2 before finishing, so later ticks cannot start EndQuiz a second time.
+            // idleListener before finishing, so later ticks cannot start EndQuiz a second time.
             if (progress == 0){
                 stopQuiz();
                 falseSound();
@@ -354,7 +353,7 @@ public class QuizPanel extends AppCompatActivity {
         }
     };
 
-    public BaseRoundCornerProgressBar.OnProgressChangedListener listener2 = new BaseRoundCornerProgressBar.OnProgressChangedListener() {
+    public BaseRoundCornerProgressBar.OnProgressChangedListener idleListener = new BaseRoundCornerProgressBar.OnProgressChangedListener() {
         @Override
         public void onProgressChanged(int id, float progress, boolean fromUser, boolean reset) {
 
@@ -377,7 +376,7 @@ public class QuizPanel extends AppCompatActivity {
                     Intent i = new Intent(getApplicationContext(),MainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
-                    progress.setOnProgressChangedListener(listener2);
+                    progress.setOnProgressChangedListener(idleListener);
                     timer.cancel();
                 }
             });
@@ -400,7 +399,7 @@ public class QuizPanel extends AppCompatActivity {
                 Intent i = new Intent(getApplicationContext(),MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
-                progress.setOnProgressChangedListener(listener2);
+                progress.setOnProgressChangedListener(idleListener);
                 timer.cancel();
             }
         });
@@ -410,7 +409,7 @@ public class QuizPanel extends AppCompatActivity {
     /**
      * Fetches the full question list once and then shows the first question.
      */
-    class CheckAnswer extends AsyncTask<Void,Void,Void>{
+    class GetQuizList extends AsyncTask<Void,Void,Void>{
 
         ProgressDialog progressDialog;
 
