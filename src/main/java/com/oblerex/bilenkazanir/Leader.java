@@ -90,9 +90,6 @@ public class Leader extends AppCompatActivity{
 
     class getLeader extends AsyncTask<String, Void, Void> {
 
-        public getLeader() {
-        }
-
         @Override
         protected void onPreExecute() {
             leaderShips.clear();
@@ -133,10 +130,10 @@ public class Leader extends AppCompatActivity{
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject ao = jsonArray.getJSONObject(i);
-                    String row = ao.getString("row");
-                    String name = ao.getString("Name");
-                    String score = ao.getString("Point");
+                    JSONObject leader = jsonArray.getJSONObject(i);
+                    String row = leader.getString("row");
+                    String name = leader.getString("Name");
+                    String score = leader.getString("Point");
 
                     leaderShips.add(new LeaderShip(row, name, score));
                 }
@@ -195,19 +192,19 @@ public class Leader extends AppCompatActivity{
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
 
-            View inflater= getLayoutInflater().inflate(R.layout.leadership_item,null);
-            TextView tVNumber=(TextView)inflater.findViewById(R.id.tVNumber);
-            TextView tVName=(TextView)inflater.findViewById(R.id.tVName);
-            TextView tVScore=(TextView)inflater.findViewById(R.id.tVScore);
-            LinearLayout layout = (LinearLayout) inflater.findViewById(R.id.listItemLayout);
+            View item = getLayoutInflater().inflate(R.layout.leadership_item,null);
+            TextView tVNumber=(TextView)item.findViewById(R.id.tVNumber);
+            TextView tVName=(TextView)item.findViewById(R.id.tVName);
+            TextView tVScore=(TextView)item.findViewById(R.id.tVScore);
+            LinearLayout layout = (LinearLayout) item.findViewById(R.id.listItemLayout);
 
             if(i != leaderShips.size()-1){
 
                 int Gri = Color.rgb(211, 211, 211);
 
-                int ii = i+2 ;
+                int rank = i+2;
 
-                if(ii < 5){
+                if(rank < 5){
                     layout.setBackgroundColor(Gri);
                 }
 
@@ -215,14 +212,14 @@ public class Leader extends AppCompatActivity{
                 tVName.setTypeface(QuickSandMedium);
                 tVScore.setTypeface(QuickSandMedium);
 
-                tVNumber.setText(String.valueOf(ii));
+                tVNumber.setText(String.valueOf(rank));
                 tVName.setText(leaderShips.get(i+1).getName());
                 tVScore.setText(leaderShips.get(i+1).getScore());
 
             }
 
 
-            return inflater;
+            return item;
         }
     }
 
@@ -233,8 +230,6 @@ public class Leader extends AppCompatActivity{
 
         tVLeaderName = (TextView) findViewById(R.id.leaderName);
         tVLeaderName.setTypeface(QuickSandMedium);
-        tVLeaderScore = (TextView) findViewById(R.id.leaderPoint);
-        tVLeaderScore.setTypeface(QuickSandMedium);
         tVLeaderScore = (TextView) findViewById(R.id.leaderPoint);
         tVLeaderScore.setTypeface(QuickSandMedium);
         tEndScore = (TextView) findViewById(R.id.tEndScore);
