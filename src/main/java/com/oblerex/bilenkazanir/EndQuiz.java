@@ -35,8 +35,7 @@ public class EndQuiz extends AppCompatActivity {
     ImageView reloadButton,homeButton;
     int  right;
     PostClass postClass = new PostClass();
-    PostClass postClass1 = new PostClass();
-    JSONObject cevap,cevap1;
+    JSONObject cevap,rightsCevap;
     Database db;
     TextView textView,textView2;
     String point;
@@ -49,8 +48,8 @@ public class EndQuiz extends AppCompatActivity {
         setContentView(R.layout.activity_end_quiz);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int Sari = Color.rgb(244, 67, 54);
-            getWindow().setStatusBarColor(Sari);
+            int Kirmizi = Color.rgb(244, 67, 54);
+            getWindow().setStatusBarColor(Kirmizi);
         }
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
@@ -170,26 +169,26 @@ public class EndQuiz extends AppCompatActivity {
 
             Database db = new Database(getApplicationContext());
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> rightsValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("UserId", db.getUserId()));
-            nameValuePairs1.add(new BasicNameValuePair("UserId", db.getUserId()));
+            rightsValuePairs.add(new BasicNameValuePair("UserId", db.getUserId()));
             nameValuePairs.add(new BasicNameValuePair("Point", point));
 
 
             String url = Setttings.BaseUrl+"/app_assets/scoreInsert.php";
 
-            String user = Setttings.BaseUrl+"/app_assets/rightsBreak.php";
+            String rightsUrl = Setttings.BaseUrl+"/app_assets/rightsBreak.php";
 
 
             String response  = postClass.httpPost(url, "POST", nameValuePairs,20000);
-            String response1  = (postClass1.httpPost(user, "POST", nameValuePairs1,20000));
+            String rightsResponse  = postClass.httpPost(rightsUrl, "POST", rightsValuePairs,20000);
 
             try {
-                cevap1 = new JSONObject(response1);
+                rightsCevap = new JSONObject(rightsResponse);
                 cevap = new JSONObject(response);
 
                 cevap.getString("data");
-                rights  = cevap1.getString("data");
+                rights  = rightsCevap.getString("data");
 
 
             } catch (JSONException e) {
