@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        Long FemBakiye = 60 - minute;
-                        Toast.makeText(Context, "Reklam izlemek için henüz "+String.valueOf(FemBakiye)+ " dakikanız var", Toast.LENGTH_SHORT).show();
+                        long remainingMinutes = 60 - minute;
+                        Toast.makeText(Context, "Reklam izlemek için henüz "+String.valueOf(remainingMinutes)+ " dakikanız var", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -375,9 +375,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Database userId = new Database(getApplicationContext());
+            Database database = new Database(getApplicationContext());
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("UserId", userId.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair("UserId", database.getUserId()));
 
             String url = Setttings.BaseUrl+"/app_assets/userName.php";
             String result = postClass.httpPost(url, "POST", nameValuePairs, 20000);
@@ -428,9 +428,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Database userId = new Database(getApplicationContext());
+            Database database = new Database(getApplicationContext());
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("UserId", userId.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair("UserId", database.getUserId()));
 
             String url = Setttings.BaseUrl+"/app_assets/taskPlus.php";
             String result = postClass.httpPost(url, "POST", nameValuePairs, 20000);
@@ -470,9 +470,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Database id = new Database(getApplicationContext());
+            Database database = new Database(getApplicationContext());
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("UserId", id.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair("UserId", database.getUserId()));
             String url = Setttings.BaseUrl+"/app_assets/rightsUpdate.php";
             String result = postClass.httpPost(url, "POST", nameValuePairs, 20000);
             try {
@@ -509,9 +509,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Database id = new Database(getApplicationContext());
+            Database database = new Database(getApplicationContext());
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("UserId", id.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair("UserId", database.getUserId()));
             String url = Setttings.BaseUrl+"/app_assets/rightsPlus.php";
             String result = postClass.httpPost(url, "POST", nameValuePairs, 20000);
             try {
