@@ -128,24 +128,24 @@ public class Database extends SQLiteOpenHelper {
     public String getCity(){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, new String[]{ID,RIGHTS,DAY,CITY,USERID,DATETIME}, null,null, null, null, null);
-        String day = null;
+        String city = null;
         while (cursor.moveToNext()){
-            day = cursor.getString(cursor.getColumnIndex(CITY));
+            city = cursor.getString(cursor.getColumnIndex(CITY));
         }
         cursor.close();
-        return day;
+        return city;
 
     }
 
     public String getUserId(){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, new String[]{ID,RIGHTS,DAY,CITY,USERID,DATETIME}, null,null, null, null, null);
-        String day = null;
+        String userId = null;
         while (cursor.moveToNext()){
-            day = cursor.getString(cursor.getColumnIndex(USERID));
+            userId = cursor.getString(cursor.getColumnIndex(USERID));
         }
         cursor.close();
-        return day;
+        return userId;
 
     }
 }
