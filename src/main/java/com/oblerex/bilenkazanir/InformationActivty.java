@@ -81,15 +81,15 @@ public class InformationActivty extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... args0) {
+        protected Void doInBackground(Void... args) {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("null", "null"));
 
 
-            String url1 = Setttings.BaseUrl+"/app_assets/infoText.php";
+            String url = Setttings.BaseUrl+"/app_assets/infoText.php";
 
-            String response  = postClass.httpPost(url1, "POST", nameValuePairs,20000);
+            String response  = postClass.httpPost(url, "POST", nameValuePairs,20000);
             try {
                 cevap = new JSONObject(response);
 

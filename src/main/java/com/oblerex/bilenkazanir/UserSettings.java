@@ -197,7 +197,7 @@ public class UserSettings extends AppCompatActivity {
             String response = postClass.httpPost(Setttings.BaseUrl+"/app_assets/userSetData.php","POST", nameValuePair,20000);
             try {
                 cevap = new JSONObject(response);
-                data = (cevap.getString("data"));
+                data = cevap.getString("data");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -235,9 +235,9 @@ public class UserSettings extends AppCompatActivity {
             String response = postClass.httpPost(Setttings.BaseUrl+"/app_assets/userData.php","POST", nameValuePair,20000);
             try {
                 cevap = new JSONObject(response);
-                FirtName = (cevap.getString("FirstName"));
-                LastName = (cevap.getString("LastName"));
-                City = (cevap.getString("Name"));
+                FirtName = cevap.getString("FirstName");
+                LastName = cevap.getString("LastName");
+                City = cevap.getString("Name");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
