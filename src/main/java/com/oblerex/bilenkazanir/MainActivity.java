@@ -397,14 +397,13 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            progressDialog.dismiss();
             if(unread(Count)){
-                progressDialog.dismiss();
                 return;
             }
             TaskCount=Count;
             textSend.setText("reklam izle \n görev yap \n (" + Count + " / 250)");
             textUserName.setText(name);
-            progressDialog.dismiss();
             textRight.setText(rights);
             if(textRight.getText().toString().equals("null")){
                 db.resetTable();
@@ -446,12 +445,11 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            progressDialog.dismiss();
             if(unread(Count)){
-                progressDialog.dismiss();
                 return;
             }
             TaskCount=Count;
-            progressDialog.dismiss();
             textSend.setText("reklam izle \n görev yap \n (" + Count + " / 250)");
 
         }
